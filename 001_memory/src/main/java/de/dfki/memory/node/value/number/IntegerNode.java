@@ -1,0 +1,24 @@
+package de.dfki.memory.node.value.number;
+
+public class IntegerNode extends NumberNode {
+
+  private Integer value;
+
+  public IntegerNode(Integer value) {
+    this.value = value;
+  }
+
+  public <T> T transform(Class<T> type) {
+    // Accepts Integer, int or supertypes. There is no widening: long.class is rejected.
+    if (!(type.isAssignableFrom(Integer.class) || type.isAssignableFrom(int.class))) throw new IllegalArgumentException("Cannot transform IntegerNode to " + type.getName());
+    return (T)transform();
+  }
+
+  public Integer getValue() {
+    return value;
+  }
+
+  public Object transform() {
+    return value;
+  }
+}
