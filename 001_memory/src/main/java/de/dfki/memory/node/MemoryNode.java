@@ -176,7 +176,12 @@ public class MemoryNode extends Node implements Memory {
 
             Node node = nodes.get(first);
 
-            if(node instanceof  Memory)
+            // Steps into a bean as get does; a bean whose node is no memory holds no such key.
+            if(node instanceof ObjectNode){
+                Node delegate = ((ObjectNode) node).getNode();
+                return delegate instanceof MemoryNode && ((Memory)delegate).contains(remaining);
+            }
+            else if(node instanceof  Memory)
                 return ((Memory)node).contains(remaining);
             else
                 throw new AssertionError("This can never happen.");

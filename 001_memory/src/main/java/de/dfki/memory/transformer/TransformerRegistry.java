@@ -20,6 +20,8 @@ public class TransformerRegistry extends ClassMapping<Transformer> {
 		
 		// special cases
 		add(UUID.class, new UUIDTransformer());
+		add(Character.class, new CharacterTransformer());
+		add(Byte.class, new ByteTransformer());
 	}
 	
 	/**

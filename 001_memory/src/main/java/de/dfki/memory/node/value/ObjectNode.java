@@ -78,8 +78,8 @@ public class ObjectNode extends Node {
   }
   public <T> T transform(Class<T> type) {
     Object transform = transform();
-    // Requires an exact class match, so supertypes and interfaces are rejected.
-    if (transform.getClass() != type) throw new RuntimeException("Cannot transform " + transform.getClass().getName() + " to " + type.getName() );
+    // Accepts the object's class and all its supertypes and interfaces; any other type is rejected.
+    if (!type.isInstance(transform)) throw new RuntimeException("Cannot transform " + transform.getClass().getName() + " to " + type.getName() );
     return (T) type.cast(transform);
   }
 

@@ -56,6 +56,13 @@ public class Root extends MemoryNode implements Memory {
     private volatile boolean saving = false;
 
     /**
+     * Saves and flushes on a new thread.
+     */
+    public void saveAndFlush() {
+        saveAndFlush(true);
+    }
+
+    /**
      * A request made while another save is still pending returns at once and is dropped, not
      * queued. With async false, the save and the flush run on the calling thread.
      */
