@@ -51,6 +51,18 @@ class BeansTest {
     }
 
     @Test
+    void failedRebirthKeepsTheStoredNode() {
+        Memory memory = MemoryBuilder.newMemory().build();
+        Counter counter = new Counter() {}; // no public no-argument constructor
+        counter.setCount(5);
+        memory.set("counter", counter);
+        memory.flush();
+
+        assertThrows(RuntimeException.class, () -> memory.get("counter", Counter.class));
+        assertTrue(memory.toString().contains("count: 5"));
+    }
+
+    @Test
     void nodeFactoryFindsMappingThroughSupertypes() {
         NodeFactory factory = new Root(new NoPersistence()).getNodeFactory();
 

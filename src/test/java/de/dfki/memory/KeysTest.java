@@ -22,6 +22,7 @@ class KeysTest {
         assertEquals(1, memory.getInt("a.b.c"));
         assertTrue(memory.contains("a.b.c"));
         assertFalse(memory.contains("a.x.c"));
+        assertFalse(memory.contains("a.b.c.d"));
         assertEquals(7, memory.getInt("bean.number"));
         assertTrue(memory.contains("bean.number"));
         assertFalse(memory.contains("bean.nothing"));
@@ -34,6 +35,7 @@ class KeysTest {
 
         assertThrows(NoSuchElementException.class, () -> memory.get("missing", Integer.class));
         assertThrows(NoSuchElementException.class, () -> memory.get("missing.key", Integer.class));
+        assertThrows(NoSuchElementException.class, () -> memory.get("bean.number.more", Integer.class));
         assertThrows(RuntimeException.class, () -> memory.set("", 1));
         assertThrows(RuntimeException.class, () -> memory.set("bean.number", 8));
         assertThrows(RuntimeException.class, () -> memory.remove("bean.number"));

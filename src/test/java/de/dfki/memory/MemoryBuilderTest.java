@@ -10,6 +10,8 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -30,7 +32,8 @@ class MemoryBuilderTest {
 
     @Test
     void storedClassResolvesThroughAddedClassLoaderOnly(@TempDir Path dir) throws Exception {
-        String stored = "known: 1\nthing:\n  '@class': \"no.such.Thing\"\n  '@instance':\n    count: 5\n";
+        String stored = "known: 1\nthing:\n  '@class': \"no.such.Thing\"\n  '@instance':\n    count: 5\n"
+                + "list:\n- 1\n- '@class': \"no.such.Thing\"\n  '@instance':\n    count: 6\n";
         File without = Files.writeString(dir.resolve("without.yaml"), stored).toFile();
         File with = Files.writeString(dir.resolve("with.yaml"), stored).toFile();
         ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
@@ -46,6 +49,7 @@ class MemoryBuilderTest {
         Saves.await(dropped);
         assertEquals(1, dropped.getInt("known"));
         assertFalse(dropped.contains("thing"));
+        assertEquals(Arrays.asList(1, null), dropped.get("list", List.class));
 
         Memory resolved = MemoryBuilder.newMemory().withPersistence(Saves.yaml(with)).withClassLoader(loader).build();
         Saves.await(resolved);

@@ -4,6 +4,7 @@ import de.dfki.memory.builder.MemoryBuilder;
 import de.dfki.memory.node.root.Root;
 import de.dfki.memory.node.value.ObjectNode;
 import de.dfki.memory.persistence.Persistence;
+import de.dfki.memory.persistence.YamlPersistence;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -11,6 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -46,6 +49,8 @@ class PersistenceTest {
         memory.set("bean", new Main.TestBean(7));
         memory.set("counter", counter);
         memory.set("map", Map.of(1, List.of("x")));
+        memory.set("nulls", Arrays.asList("x", null, Collections.singletonMap("k", null)));
+        memory.set("none", null);
         Saves.await(memory);
 
         Memory again = MemoryBuilder.newMemory().withPersistence(persistence.apply(file)).build();
@@ -60,6 +65,18 @@ class PersistenceTest {
         assertEquals(7, again.get("bean", Main.TestBean.class).getNumber());
         assertEquals(5, again.get("counter", Counter.class).getCount());
         assertEquals(Map.of(1, List.of("x")), again.get("map", Map.class));
+        assertEquals(Arrays.asList("x", null, Collections.singletonMap("k", null)), again.get("nulls", List.class));
+    }
+
+    @Test
+    void failedSaveIsThrownAndTheNextSaveRuns() throws Exception {
+        File file = dir.resolve("later/memory.yaml").toFile();
+        Root root = (Root) MemoryBuilder.newMemory().withPersistence(new YamlPersistence(file)).build();
+
+        assertThrows(RuntimeException.class, () -> root.saveAndFlush(false));
+        Files.createDirectories(file.toPath().getParent());
+        root.saveAndFlush(false);
+        assertTrue(file.exists());
     }
 
     @Test

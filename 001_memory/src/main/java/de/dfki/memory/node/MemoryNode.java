@@ -143,7 +143,8 @@ public class MemoryNode extends Node implements Memory {
             else if(memory instanceof Memory)
                 return ((Memory)memory).get(remaining, clazz);
             else
-                throw new AssertionError("This can never happen.");
+                // Any other value holds no keys, so the remaining key is missing.
+                throw new NoSuchElementException();
         }
     }
 
@@ -184,7 +185,8 @@ public class MemoryNode extends Node implements Memory {
             else if(node instanceof  Memory)
                 return ((Memory)node).contains(remaining);
             else
-                throw new AssertionError("This can never happen.");
+                // Any other value holds no keys.
+                return false;
         }
     }
 
@@ -270,9 +272,9 @@ public class MemoryNode extends Node implements Memory {
                 Memory memory = (Memory)node;
                 memory.remove(remaining);
                 // Prunes intermediate memories left empty, so removing "a.b" as the only entry
-                // also drops "a".
+                // also drops "a"; the pruning is saved as well.
                 if(memory.isEmpty()) // remove empty memory nodes
-                    nodes.remove(first);
+                    _remove(first);
 
             }
             else
@@ -293,8 +295,8 @@ public class MemoryNode extends Node implements Memory {
 
     @Override
     public void flush() {
-        // Passes the flush to every child node.
-        nodes.forEach((s,n)->n.flush());
+        // Passes the flush to every child node; a null node has nothing to flush.
+        nodes.forEach((s,n)->{ if(n!=null) n.flush(); });
     }
 
     @Override

@@ -82,11 +82,9 @@ public class PojoTransformer implements Transformer<Object> {
 			
 			return instance;
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			// Thrown, so that the registry keeps the stored node when no instance can be made.
+			throw new RuntimeException(ex);
 		}
-		
-		// Null means the instance could not be created or filled.
-		return null;
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class ListNode extends Node {
         List result = new ArrayList(list.size());
 
         for (Node node : list) {
-            result.add(node.transform());
+            result.add(node == null ? null : node.transform());
         }
 
         return result;
@@ -93,6 +93,6 @@ public class ListNode extends Node {
 
     @Override
     public void flush() {
-        list.forEach(n->n.flush());
+        list.forEach(n->{ if(n!=null) n.flush(); });
     }
 }

@@ -51,7 +51,8 @@ public class MapNode extends Node {
         for (Map.Entry<Node, Node> entry : map.entrySet()) {
             // If two key nodes convert to equal values, the later entry overwrites the earlier
             // one.
-            result.put(entry.getKey().transform(), entry.getValue().transform());
+            Node key = entry.getKey(), value = entry.getValue();
+            result.put(key == null ? null : key.transform(), value == null ? null : value.transform());
         }
 
         return result;
@@ -59,10 +60,10 @@ public class MapNode extends Node {
 
     @Override
     public void flush() {
-        // Keys are nodes too, so both sides are flushed.
+        // Keys are nodes too, so both sides are flushed; null nodes are skipped.
         for(Map.Entry<Node,Node> entry:map.entrySet()){
-            entry.getKey().flush();
-            entry.getValue().flush();
+            if(entry.getKey()!=null) entry.getKey().flush();
+            if(entry.getValue()!=null) entry.getValue().flush();
         }
     }
 }

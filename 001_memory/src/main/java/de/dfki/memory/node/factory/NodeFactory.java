@@ -68,10 +68,10 @@ public class NodeFactory extends ClassMapping<Function<Object, Node>> {
   }
 
   /**
-   * The object must not be null, because getClass() is called on it. Returns null when no
-   * converter function is found.
+   * Returns null for a null object, and when no converter function is found.
    */
   public Node nodeFor(Object object) {
+    if (object == null) return null;
     Function<Object, Node> f = get(object.getClass());
     if (f == null) return null;
     return f.apply(object);

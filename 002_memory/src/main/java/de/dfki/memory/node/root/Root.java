@@ -80,9 +80,13 @@ public class Root extends MemoryNode implements Memory {
 
     private void saveAndFlushNow() {
         synchronized (this) {
-            persistence.save(this);
-            // Cleared before flush, so a save requested during the flush is accepted.
-            saving = false;
+            try {
+                persistence.save(this);
+            } finally {
+                // Cleared before flush, also when the save throws, so a save requested during the
+                // flush or after a failed save is accepted.
+                saving = false;
+            }
             flush();
         }
     }
@@ -97,8 +101,11 @@ public class Root extends MemoryNode implements Memory {
         saving = true;
         new Thread(() -> {
             synchronized (this) {
-                persistence.save(this);
-                saving = false;
+                try {
+                    persistence.save(this);
+                } finally {
+                    saving = false;
+                }
             }
         }).start();
     }

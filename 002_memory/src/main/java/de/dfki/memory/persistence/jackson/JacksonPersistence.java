@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.IntNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
+import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.fasterxml.jackson.databind.node.TextNode;
 
@@ -215,6 +216,14 @@ public abstract class JacksonPersistence implements Persistence {
             }
         });
 
+        // A JSON null is read back as a null node.
+        jsonIndex.put(NullNode.class, new JacksonTranslator.FromJson<NullNode>() {
+            @Override
+            public Node translate(NodeFactory nodeFactory, NullNode json) {
+                return null;
+            }
+        });
+
         // Elements go through the same table. A null result, such as an unresolvable class, is
         // kept as a null list entry.
         jsonIndex.put(ArrayNode.class, new JacksonTranslator.FromJson<ArrayNode>() {
@@ -306,7 +315,7 @@ public abstract class JacksonPersistence implements Persistence {
     }
 
     /**
-     * Write errors are printed and swallowed, so the caller is not told whether the file was
+     * Write errors are thrown as a RuntimeException, so the caller is told that the file was not
      * written.
      */
     public void save(Root root) {
@@ -315,7 +324,7 @@ public abstract class JacksonPersistence implements Persistence {
         try {
             mapper.writeValue(file, json);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -372,8 +381,8 @@ public abstract class JacksonPersistence implements Persistence {
 
     private Node createNodeFromJson(Root root, JsonNode json) {
         NodeFactory nodeFactory = root.getNodeFactory();
-        // Lookup is by the exact JsonNode class. A type with no entry, such as a JSON null, leaves
-        // translator null and the call throws NullPointerException.
+        // Lookup is by the exact JsonNode class. A type with no entry leaves translator null and the
+        // call throws NullPointerException.
         JacksonTranslator.FromJson translator = jsonIndex.get(json.getClass());
         return translator.translate(nodeFactory, json);
     }
@@ -386,8 +395,8 @@ public abstract class JacksonPersistence implements Persistence {
             String key = field.getKey();
             JsonNode jsonNode = field.getValue();
             Node newNode = createNodeFromJson(root, jsonNode);
-            // A null result means the value could not be resolved, and the key is then left unset
-            // instead of holding null.
+            // A null result, from a JSON null or a value that could not be resolved, leaves the key
+            // unset instead of holding null.
             if (newNode != null) {
                 node._set(key, newNode);
             }
@@ -396,8 +405,10 @@ public abstract class JacksonPersistence implements Persistence {
 
 
     private JsonNode createJsonFromNode(JsonNodeFactory nodeFactory, Node node) {
-        // Same exact-class rule as on loading: a subclass is never matched through its
-        // superclass's entry.
+        // A null node is written as a JSON null. Same exact-class rule as on loading: a subclass
+        // is never matched through its superclass's entry.
+        if (node == null)
+            return nodeFactory.nullNode();
         JacksonTranslator.ToJson translator = nodeIndex.get(node.getClass());
         return translator.translate(nodeFactory, node);
     }
