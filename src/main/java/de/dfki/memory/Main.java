@@ -115,8 +115,7 @@ public class Main {
 
 
 		// Random on every run, so the written file differs each time.
-		UUID o = UUID.randomUUID();
-		memory.set("uuid", o);
+		memory.set("uuid", UUID.randomUUID());
 
         memory.set("bool", true);
 

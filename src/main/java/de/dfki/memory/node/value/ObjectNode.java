@@ -80,7 +80,7 @@ public class ObjectNode extends Node {
     Object transform = transform();
     // Accepts the object's class and all its supertypes and interfaces; any other type is rejected.
     if (!type.isInstance(transform)) throw new RuntimeException("Cannot transform " + transform.getClass().getName() + " to " + type.getName() );
-    return (T) type.cast(transform);
+    return type.cast(transform);
   }
 
 

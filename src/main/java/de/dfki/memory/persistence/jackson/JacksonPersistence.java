@@ -230,9 +230,8 @@ public abstract class JacksonPersistence implements Persistence {
             @Override
             public Node translate(NodeFactory nodeFactory, ArrayNode json) {
                 ArrayList<Node> list = new ArrayList<Node>();
-                ArrayNode arrayNode = (ArrayNode) json;
-                for (int i = 0; i < arrayNode.size(); i++) {
-                    list.add(createNodeFromJson(nodeFactory.getRoot(), arrayNode.get(i)));
+                for (int i = 0; i < json.size(); i++) {
+                    list.add(createNodeFromJson(nodeFactory.getRoot(), json.get(i)));
                 }
                 return new ListNode(list);
             }
@@ -247,8 +246,6 @@ public abstract class JacksonPersistence implements Persistence {
                 // ObjectNode.
                 JsonNode typeAnnotation = json.get("@class");
                 if (typeAnnotation != null) {
-                    de.dfki.memory.node.value.ObjectNode newObjectNode = null;
-
                     String typeString = ((TextNode) typeAnnotation).asText();
                     Class type = null;
                     // Every loader is tried with no early exit, so when several can load the name,
@@ -265,10 +262,9 @@ public abstract class JacksonPersistence implements Persistence {
                         return null;
                     }
 
-                    newObjectNode = new de.dfki.memory.node.value.ObjectNode(root, type);
+                    de.dfki.memory.node.value.ObjectNode newObjectNode = new de.dfki.memory.node.value.ObjectNode(root, type);
 
-                    Node createNodeFromJson = createNodeFromJson(root, json.get("@instance"));
-                    newObjectNode.setNode(createNodeFromJson);
+                    newObjectNode.setNode(createNodeFromJson(root, json.get("@instance")));
 
                     return newObjectNode;
                 }
@@ -295,8 +291,7 @@ public abstract class JacksonPersistence implements Persistence {
 
                 // Any other object, including an empty one, becomes a plain MemoryNode.
                 MemoryNode newMemoryNode = new MemoryNode(root);
-                ObjectNode objectNode = (ObjectNode) json;
-                JacksonPersistence.this.fillMemoryNode(root, newMemoryNode, objectNode);
+                JacksonPersistence.this.fillMemoryNode(root, newMemoryNode, json);
                 return newMemoryNode;
             }
         });
@@ -375,7 +370,7 @@ public abstract class JacksonPersistence implements Persistence {
 
     private Root fromJson(ObjectNode json) {
         Root root = new Root(this);
-        fillMemoryNode(root, root, (ObjectNode) json);
+        fillMemoryNode(root, root, json);
         return root;
     }
 

@@ -13,7 +13,7 @@ public class BigIntegerNode extends NumberNode {
   public <T> T transform(Class<T> type) {
     // Accepts BigInteger, Number or Object. There is no primitive form.
     if (type.isAssignableFrom(BigInteger.class)) {
-      return (T) (T)transform();
+      return (T)transform();
     }
     throw new IllegalArgumentException("Cannot transform BigIntegerNode to " + type.getName());
   }

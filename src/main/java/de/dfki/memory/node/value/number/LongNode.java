@@ -12,7 +12,7 @@ public class LongNode extends NumberNode {
   public <T> T transform(Class<T> type) {
     // Accepts Long, long or supertypes. There is no narrowing: int.class is rejected.
     if (!(type.isAssignableFrom(Long.class) || type.isAssignableFrom(long.class))) throw new IllegalArgumentException("Cannot transform LongNode to " + type.getName());
-    return (T)(T)transform();
+    return (T)transform();
   }
 
   public Long getValue() {
