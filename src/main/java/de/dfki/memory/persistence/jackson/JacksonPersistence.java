@@ -272,15 +272,15 @@ public abstract class JacksonPersistence implements Persistence {
                 JsonNode mapAnnotation = json.get("@map");
                 if (mapAnnotation != null) {
 
-                    ArrayNode entryJson = (ArrayNode) mapAnnotation;
+                    ArrayNode arrayJson = (ArrayNode) mapAnnotation;
 
                     // Entries whose keys are equal collapse into one, and the later entry wins.
                     Map<Node, Node> map = new HashMap<>();
 
-                    for (JsonNode nn : entryJson) {
-                        ObjectNode next = (ObjectNode) nn;
-                        JsonNode key = next.get("@key");
-                        JsonNode value = next.get("@value");
+                    for (JsonNode entry : arrayJson) {
+                        ObjectNode entryJson = (ObjectNode) entry;
+                        JsonNode key = entryJson.get("@key");
+                        JsonNode value = entryJson.get("@value");
 
                         Node keyNode = createNodeFromJson(root, key);
                         Node valueNode = createNodeFromJson(root, value);
